@@ -25,6 +25,7 @@ public class Image extends ImageBase {
 		// Reads the texture name given by the "texture" line, so parsing must finish before init()
 		// is called.
 		mImage = new SimpleSprite(getGame().getGraphics(), getTextureName());
+		mImage.init();
 		// Copies the item's layout onto the sprite at once, so it is already placed before the
 		// first update.
 		setSpriteProperties(mImage.getSpriteInstance(), this);

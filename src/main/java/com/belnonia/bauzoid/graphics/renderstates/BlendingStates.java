@@ -1,7 +1,7 @@
 package com.belnonia.bauzoid.graphics.renderstates;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Holds the requested blending settings, the values last sent to GL, and the defaults that reset
@@ -73,22 +73,22 @@ public class BlendingStates  extends RenderStatesObject{
 				case ADD:
 					// Result is src*srcAlpha + dst. For example, src 0.5 with alpha 0.5 over dst
 					// 0.4 gives 0.65.
-					Gdx.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+					Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 					break;
 					
 				case ALPHABLEND:
-					Gdx.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+					Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 					break;
 					
 				case SUBTRACT:
 					// Source color is ignored and the result is dst*srcAlpha. For example, dst 0.8
 					// with alpha 0.25 gives 0.2.
-					Gdx.gl.glBlendFunc(GL10.GL_ZERO, GL10.GL_SRC_ALPHA);
+					Gdx.gl.glBlendFunc(GL20.GL_ZERO, GL20.GL_SRC_ALPHA);
 					break;
 					
 				case MULTIPLY:
 					// Result is dst*srcColor, per channel.
-					Gdx.gl.glBlendFunc(GL10.GL_ZERO, GL10.GL_SRC_COLOR);
+					Gdx.gl.glBlendFunc(GL20.GL_ZERO, GL20.GL_SRC_COLOR);
 					break;
 			}
 		}
@@ -98,9 +98,9 @@ public class BlendingStates  extends RenderStatesObject{
 			mCurrentlyEnabled = mEnabled;
 			
 			if(mEnabled) {
-                Gdx.gl.glEnable(GL10.GL_BLEND);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
 			} else {
-                Gdx.gl.glDisable(GL10.GL_BLEND);
+                Gdx.gl.glDisable(GL20.GL_BLEND);
 			}
 		}
         

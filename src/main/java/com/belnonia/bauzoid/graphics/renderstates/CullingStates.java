@@ -1,7 +1,7 @@
 package com.belnonia.bauzoid.graphics.renderstates;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Uses the same scheme of requested settings, cached GL values and defaults as BlendingStates.
@@ -57,9 +57,9 @@ public class CullingStates  extends RenderStatesObject{
 			mCurrentlyEnabled = mEnabled;
 			
 			if(mEnabled) {
-                Gdx.gl.glEnable(GL10.GL_CULL_FACE);
+                Gdx.gl.glEnable(GL20.GL_CULL_FACE);
 			} else {
-                Gdx.gl.glDisable(GL10.GL_CULL_FACE);
+                Gdx.gl.glDisable(GL20.GL_CULL_FACE);
 			}
 		}
 		
@@ -71,11 +71,11 @@ public class CullingStates  extends RenderStatesObject{
 				case CLOCKWISE:
                     // This only picks which winding counts as front. Which face is culled follows
                     // glCullFace, which this class never sets.
-                    Gdx.gl.glFrontFace(GL10.GL_CW);
+                    Gdx.gl.glFrontFace(GL20.GL_CW);
 					break;
 					
 				case COUNTERCLOCKWISE:
-                    Gdx.gl.glFrontFace(GL10.GL_CCW);
+                    Gdx.gl.glFrontFace(GL20.GL_CCW);
 					break;
 			}
 		}

@@ -1,7 +1,7 @@
 package com.belnonia.bauzoid.graphics.renderstates;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Tracks the depth test, depth writes and comparison function, each cached so activate only sends
@@ -97,9 +97,9 @@ public class DepthTestStates  extends RenderStatesObject{
 			mCurrentlyEnabled = mEnabled;
 			
 			if(mEnabled) {
-                Gdx.gl.glEnable(GL10.GL_DEPTH_TEST);
+                Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
 			} else {
-                Gdx.gl.glDisable(GL10.GL_DEPTH_TEST);
+                Gdx.gl.glDisable(GL20.GL_DEPTH_TEST);
 			}
 		}
 		
@@ -118,35 +118,35 @@ public class DepthTestStates  extends RenderStatesObject{
 			
 			switch(mDepthTestFunction) {
 				case NEVER:
-                    Gdx.gl.glDepthFunc(GL10.GL_NEVER);
+                    Gdx.gl.glDepthFunc(GL20.GL_NEVER);
 					break;
 					
 				case ALWAYS:
-                    Gdx.gl.glDepthFunc(GL10.GL_ALWAYS);
+                    Gdx.gl.glDepthFunc(GL20.GL_ALWAYS);
 					break;
 				
 				case LESS:
-					Gdx.gl.glDepthFunc(GL10.GL_LESS);
+					Gdx.gl.glDepthFunc(GL20.GL_LESS);
 					break;
 					
 				case LESSEQUAL:
-                    Gdx.gl.glDepthFunc(GL10.GL_LEQUAL);
+                    Gdx.gl.glDepthFunc(GL20.GL_LEQUAL);
 					break;
 
 				case EQUAL:
-                    Gdx.gl.glDepthFunc(GL10.GL_EQUAL);
+                    Gdx.gl.glDepthFunc(GL20.GL_EQUAL);
 					break;
 
 				case GREATER:
-                    Gdx.gl.glDepthFunc(GL10.GL_GREATER);
+                    Gdx.gl.glDepthFunc(GL20.GL_GREATER);
 					break;
 
 				case GREATEREQUAL:
-                    Gdx.gl.glDepthFunc(GL10.GL_GEQUAL);
+                    Gdx.gl.glDepthFunc(GL20.GL_GEQUAL);
 					break;
 
 				case NONEQUAL:
-                    Gdx.gl.glDepthFunc(GL10.GL_NOTEQUAL);
+                    Gdx.gl.glDepthFunc(GL20.GL_NOTEQUAL);
 					break;
 			}
 		}

@@ -94,7 +94,7 @@ public class Sprite extends GraphicsObject
 			mTexture = new Texture(Gdx.files.internal(mTextureFilename));
 
 			// And normal-map, if present
-			final String normalMapFile = FileUtil.extractPath(mTextureFilename) + FileUtil.extractFilenameNoExt(mTextureFilename) + "_nm.png"; 
+			final String normalMapFile = FileUtil.extractPath(mTextureFilename) + "/" + FileUtil.extractFilenameNoExt(mTextureFilename) + "_nm.png"; 
 			if (Gdx.files.internal(normalMapFile).exists())
 			{
 				mNormalMapFilename = normalMapFile;

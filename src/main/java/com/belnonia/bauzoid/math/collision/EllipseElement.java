@@ -145,13 +145,9 @@ public class EllipseElement extends BaseShapeElement {
 		for (int i = 0; i < NUM_LINE_SEGMENTS; i++) {
 			// transform local object points to world space
 			t.spriteToWorld(
-					x + MathUtil.sin(angleStep * i)*radiusX, 
-					y + MathUtil.cos(angleStep * i)*radiusY, 
+					(x + MathUtil.sin(angleStep * i)*radiusX) * t.w, 
+					(y + MathUtil.cos(angleStep * i)*radiusY) * t.h, 
 					mPoints[i]);
-					
-			// scale normalized world coordinates to texture size
-			mPoints[i].x *= t.w;
-			mPoints[i].y *= t.h;
 		}
 		
 		return mPoints;

@@ -43,6 +43,21 @@ public final class GdxTestSupport {
 	}
 
 	/**
+	 * An 800x480 window whose pointer 0 is down while touched[0] is set, at (x[0], y[0]).
+	 */
+	public static void mockWindowInput(boolean[] touched, float[] x, float[] y) {
+		com.badlogic.gdx.Graphics graphics = mock(com.badlogic.gdx.Graphics.class);
+		when(graphics.getWidth()).thenReturn(800);
+		when(graphics.getHeight()).thenReturn(480);
+		Gdx.graphics = graphics;
+		com.badlogic.gdx.Input input = mock(com.badlogic.gdx.Input.class);
+		when(input.isTouched(0)).thenAnswer(i -> touched[0]);
+		when(input.getX(0)).thenAnswer(i -> (int)x[0]);
+		when(input.getY(0)).thenAnswer(i -> (int)y[0]);
+		Gdx.input = input;
+	}
+
+	/**
 	 * Runs a frame of the app the way the backend does.
 	 */
 	public static void frames(BauzoidApp app, int count, float deltaTime) {

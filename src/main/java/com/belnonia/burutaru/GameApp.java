@@ -1,8 +1,11 @@
 package com.belnonia.burutaru;
 
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.belnonia.bauzoid.app.BauzoidApp;
 import com.belnonia.bauzoid.gamestates.GameStateManager;
 import com.belnonia.bauzoid.math.Matrix4;
+import com.belnonia.burutaru.game.entities.level.LevelData;
+import com.belnonia.burutaru.game.entities.level.LevelDataAsyncLoader;
 import com.belnonia.burutaru.gamestates.LoadingScreen;
 
 /**
@@ -25,6 +28,8 @@ public class GameApp extends BauzoidApp {
 			0, 0, -1, 0,
 			-1, 1, 0, 1
 		});
+
+		getGame().getAssetManager().setLoader(LevelData.class, new LevelDataAsyncLoader(new InternalFileHandleResolver()));
 
 		GameStateManager gsm = getGame().getGameStateManager();
 		gsm.setDefaultPackage("com.belnonia.burutaru.gamestates");

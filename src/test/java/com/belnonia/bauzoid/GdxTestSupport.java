@@ -5,6 +5,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -31,7 +32,7 @@ public final class GdxTestSupport {
 			config.updatesPerSecond = -1;
 			new HeadlessApplication(new ApplicationAdapter() {}, config);
 		}
-		gl = mock(GL20.class);
+		gl = mock(GL20.class, withSettings().stubOnly());
 		doAnswer(i -> { ((IntBuffer)i.getArgument(2)).put(0, 1); return null; })
 			.when(gl).glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));
 		doAnswer(i -> { ((IntBuffer)i.getArgument(2)).put(0, 1); return null; })
@@ -46,11 +47,11 @@ public final class GdxTestSupport {
 	 * An 800x480 window whose pointer 0 is down while touched[0] is set, at (x[0], y[0]).
 	 */
 	public static void mockWindowInput(boolean[] touched, float[] x, float[] y) {
-		com.badlogic.gdx.Graphics graphics = mock(com.badlogic.gdx.Graphics.class);
+		com.badlogic.gdx.Graphics graphics = mock(com.badlogic.gdx.Graphics.class, withSettings().stubOnly());
 		when(graphics.getWidth()).thenReturn(800);
 		when(graphics.getHeight()).thenReturn(480);
 		Gdx.graphics = graphics;
-		com.badlogic.gdx.Input input = mock(com.badlogic.gdx.Input.class);
+		com.badlogic.gdx.Input input = mock(com.badlogic.gdx.Input.class, withSettings().stubOnly());
 		when(input.isTouched(0)).thenAnswer(i -> touched[0]);
 		when(input.getX(0)).thenAnswer(i -> (int)x[0]);
 		when(input.getY(0)).thenAnswer(i -> (int)y[0]);

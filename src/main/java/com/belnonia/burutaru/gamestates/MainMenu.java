@@ -35,8 +35,11 @@ public class MainMenu extends BaseGameState implements MenuEventListener {
 
 	@Override
 	public void exit() {
-		mMenu.exit();
-		mMenu = null;
+		// The app may close while the state is still loading
+		if (mMenu != null) {
+			mMenu.exit();
+			mMenu = null;
+		}
 	}
 
 	@Override

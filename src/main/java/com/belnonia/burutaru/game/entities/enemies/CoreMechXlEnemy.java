@@ -79,7 +79,7 @@ public class CoreMechXlEnemy extends SpriteShapeEnemy {
 		private int mShootCounter = mShootCount;
 
 		public CoreMechXlInstance(String instanceName) {
-			super(instanceName, HEALTH);
+			super(CoreMechXlEnemy.this, instanceName, HEALTH);
 		}
 
 		@Override

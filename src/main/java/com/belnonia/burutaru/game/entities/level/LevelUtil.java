@@ -88,8 +88,10 @@ public class LevelUtil
 				
 				// Dont know who this is
 				Gdx.app.log(LOG_TAG, id + " not found as applicable Level Object!");
-				// The unknown entry's braced block is consumed so parsing resumes at the next
-				// entry.
+				// The unknown entry's name and braced block are consumed so parsing resumes at the
+				// next entry.
+				if (tokenizer.checkString())
+					tokenizer.readString();
 				tokenizer.readToken("{");
 				tokenizer.skipUntilAfterToken("}");
 			}

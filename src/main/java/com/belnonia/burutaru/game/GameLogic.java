@@ -213,6 +213,20 @@ public class GameLogic extends GameObject
 		return t.x < -margin || t.x > 800.0f + margin || t.y < -margin || t.y > 480.0f + margin;
 	}
 
+	/**
+	 * @return The enemy instance the level placed under that name, or null
+	 */
+	public EnemyInstance findEnemyInstance(String name)
+	{
+		for(int i = 0; i < mEnemies.size(); i++)
+		{
+			EnemyInstance instance = mEnemies.get(i).findInstance(name);
+			if(instance != null)
+				return instance;
+		}
+		return null;
+	}
+
 	public EnemyInstance findClosestEnemy(float x, float y)
 	{
 		return mCollisionWorld.findClosestEnemy(x, y);

@@ -69,15 +69,28 @@ public abstract class Enemy extends Entity
 	 */
 	protected void updateInstance(EnemyInstance instance, float deltaTime)
 	{
-		if(!instance.hasSpawned && instance.spawnActive && !instance.mTriggered
+		if(!instance.hasSpawned && instance.spawnActive && !instance.triggered
 				&& getGameLogic().getLevel().getCurrentPosition().x >= instance.spawnTrigger.x)
 		{
-			instance.mTriggered = true;
+			instance.triggered = true;
 			instance.spawn();
 		}
 
 		if(instance.hasSpawned)
 			instance.update(deltaTime);
+	}
+
+	/**
+	 * @return The instance of that name, or null
+	 */
+	public EnemyInstance findInstance(String name)
+	{
+		for(int i = 0; i < mEnemies.size(); i++)
+		{
+			if(mEnemies.get(i).name.equalsIgnoreCase(name))
+				return mEnemies.get(i);
+		}
+		return null;
 	}
 
 	protected void renderInstance(EnemyInstance instance)

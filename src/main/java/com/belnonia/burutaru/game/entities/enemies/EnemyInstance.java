@@ -22,6 +22,10 @@ public abstract class EnemyInstance
 	public Vector2 spawnPosition = null;
 	public boolean spawnActive = true;
 	public boolean hasSpawned = false;
+	/**
+	 * Set once the trigger has fired, so an unspawned instance does not come back.
+	 */
+	public boolean triggered = false;
 	public int health;
 	public float alpha = 1.0f;
 	public Vector4 multiplyColor = new Vector4(1, 1, 1, 1);
@@ -37,11 +41,6 @@ public abstract class EnemyInstance
 	 */
 	protected Vector2 mMovement = new Vector2();
 	protected float mLifeTime = 0.0f;
-
-	/**
-	 * Set once the trigger has fired, so an unspawned instance does not come back.
-	 */
-	boolean mTriggered = false;
 
 	public EnemyInstance(Enemy owner, String name, int health)
 	{

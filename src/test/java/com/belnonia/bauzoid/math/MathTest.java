@@ -64,4 +64,19 @@ class MathTest {
 		assertFalse(a.getSegmentIntersection(b, hit));
 		assertEquals(50, a.getClosestSquaredDistanceFrom(15, 15), 1e-4);
 	}
+
+	@Test
+	void randomChooserPicksInProportionToTheWeights() {
+		RandomChooser chooser = new RandomChooser();
+		assertEquals(-1, chooser.chooseEntry());
+		chooser.addEntry(7, 1);
+		chooser.addEntry(9, 3);
+		int nines = 0;
+		for(int i = 0; i < 4000; i++) {
+			if(chooser.chooseEntry() == 9)
+				nines++;
+		}
+		assertEquals(3000, nines, 150);
+		assertEquals(9, chooser.chooseEntry(100));
+	}
 }

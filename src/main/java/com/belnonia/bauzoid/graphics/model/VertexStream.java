@@ -147,7 +147,8 @@ public class VertexStream extends GraphicsObject {
 
 	    BufferUtils.copy(data, 0, mData, data.length);
 		mData.position(0);
-		mData.limit(data.length);
+		mData.limit(data.length / 4);
+		mByteBuffer.limit(data.length);
 	}
 
 	/**

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
 
 import com.badlogic.gdx.Gdx;
 import com.belnonia.bauzoid.GdxTestSupport;
@@ -72,6 +74,17 @@ class ShapeTest {
 		assertFalse(box.isInside(70, 10));
 		assertTrue(a.intersectsCircleSqr(34, 0, 4 * 4));
 		assertFalse(a.intersectsCircleSqr(40, 0, 4 * 4));
+	}
+
+	@Test
+	void debugDrawingOutlinesEachElement() {
+		int[] draws = { 0 };
+		doAnswer(i -> { draws[0]++; return null; }).when(GdxTestSupport.gl).glDrawArrays(anyInt(), anyInt(), anyInt());
+		Shape b = place(new Shape(game, "data/test/mixed.shape"), 0, 0);
+		b.init();
+		b.renderDebug(game.getGraphics(), b.transform);
+		// Three polygon edges and the ellipse
+		assertEquals(4, draws[0]);
 	}
 
 	@Test

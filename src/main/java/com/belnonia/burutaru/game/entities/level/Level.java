@@ -62,6 +62,8 @@ public class Level extends Entity
 		{
 			mLevelData.exit();
 			mLevelData = null;			
+			// Unloaded so the next game reads the level again for its own Level
+			getAssetManager().unload(mLevelFile);
 		}
 	}
 	

@@ -189,14 +189,13 @@ public class Audio extends GameObject {
      * @param looping
      */
     public void playMusic(boolean looping) {
-    	// With music disabled the stream stays loaded but silent; the looping choice is then not
-    	// remembered.
+    	// Remembered so setMusicEnabled(true) can resume with the same looping mode, also when
+    	// music is disabled now and the stream stays loaded but silent.
+    	mMusicLooping = looping;
     	if(!isMusicEnabled() || mMusic == null) {
     		return;
     	}
     	
-    	// Remembered so setMusicEnabled(true) can resume with the same looping mode.
-    	mMusicLooping = looping;
     	mMusic.setLooping(looping);
         mMusic.play();
     }

@@ -30,7 +30,7 @@ public class InGame extends BaseGameState {
 	@Override
 	public void exit() {
 		mGameLogic.exit();
-		getAudio().stopMusic();
+		getAudio().disposeMusic();
 	}
 
 	@Override

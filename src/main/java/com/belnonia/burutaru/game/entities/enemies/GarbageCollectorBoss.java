@@ -630,9 +630,10 @@ public class GarbageCollectorBoss extends SpriteShapeEnemy {
 		public void initDying() {
 			mMagnetForce.activate(false);
 			
-			// Destroy all debris
+			// Destroy all debris that is still alive
 			for(int i=0;i<mDebrisInstances.size();++i) {
-				mDebrisInstances.get(i).die();
+				if(mDebrisInstances.get(i).isAlive())
+					mDebrisInstances.get(i).die();
 			}
 		}
 		

@@ -84,7 +84,7 @@ public class SpaceMineEnemy extends SpriteShapeEnemy
 				mSpriteInstance.transform.angle = mInitialAngle;
 			}
 
-			getGame().log("Spawned CoreMechXlEnemy: " + name + " (" + mSpriteInstance.transform.x + ", " + mSpriteInstance.transform.y + ")");
+			getGame().log("Spawned SpaceMineEnemy: " + name + " (" + mSpriteInstance.transform.x + ", " + mSpriteInstance.transform.y + ")");
 
 			// set velocity
 			mMovement.set(mMoveDir.x, mMoveDir.y);

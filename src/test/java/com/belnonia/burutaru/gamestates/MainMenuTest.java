@@ -34,6 +34,7 @@ class MainMenuTest {
 		GameApp app = new GameApp();
 		app.create();
 		Audio audio = app.getGame().getAudio();
+		boolean saved = audio.isSoundEnabled();
 		audio.setSoundEnabled(true);
 		GameStateManager gsm = app.getGame().getGameStateManager();
 
@@ -58,6 +59,7 @@ class MainMenuTest {
 		tap(app, 400, 230);
 		GdxTestSupport.frames(app, 30, 0.02f);
 		assertNotSame(title, gsm.getCurrentState());
+		audio.setSoundEnabled(saved);
 		app.dispose();
 	}
 }

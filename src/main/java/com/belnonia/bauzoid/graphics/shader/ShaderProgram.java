@@ -6,6 +6,7 @@ import com.badlogic.gdx.utils.BufferUtils;
 import com.belnonia.bauzoid.graphics.Graphics;
 import com.belnonia.bauzoid.graphics.GraphicsObject;
 import com.belnonia.bauzoid.graphics.model.VertexAttribute;
+import com.belnonia.bauzoid.math.Matrix4;
 
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public class ShaderProgram extends GraphicsObject {
 	private int mProgram = 0;
 	private HashMap<String, ShaderUniform> mUniforms = new HashMap<String, ShaderUniform>();
 	private ShaderUniform mModelViewProjection = null;
+	private Matrix4 mModelViewProjectionMatrix = new Matrix4();
 
 	/**
 	 * Compiles and links the sources; check isLinked afterwards.
@@ -82,7 +84,8 @@ public class ShaderProgram extends GraphicsObject {
 		Gdx.gl20.glUseProgram(mProgram);
 
 		if(mModelViewProjection.isValid()) {
-			mModelViewProjection.set(getRenderStates().getModelViewProjection().values);
+			getRenderStates().getModelViewProjection(mModelViewProjectionMatrix);
+			mModelViewProjection.set(mModelViewProjectionMatrix.values);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class Game {
 	private IGameFactory mGameFactory = null;
 
 	private AssetManager mAssetManager = null;
-	private Fonts mFonts = new Fonts();
+	private Fonts mFonts = null;
 	private Graphics mGraphics = null;
 	private Audio mAudio = null;
 	private Input mInput = null;
@@ -67,7 +67,7 @@ public class Game {
 
 		mGraphics = new Graphics(this);
 		mGraphics.updateSurfaceDimensions(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		mFonts.setGraphics(mGraphics);
+		mFonts = new Fonts(mGraphics);
 		mGraphics.init();
 
 		mAudio = new Audio(this);

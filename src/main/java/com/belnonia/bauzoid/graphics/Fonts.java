@@ -14,7 +14,7 @@ public class Fonts {
 	private HashMap<String, Font> mFonts = new HashMap<String, Font>();
 	private Font mDefaultFont = null;
 
-	public void setGraphics(Graphics graphics) {
+	public Fonts(Graphics graphics) {
 		mGraphics = graphics;
 	}
 

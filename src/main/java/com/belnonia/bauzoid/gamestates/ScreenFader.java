@@ -67,7 +67,7 @@ public class ScreenFader extends GraphicsObject {
         
         // Pushed and popped around drawing so the caller's model matrix is restored.
         rs.pushModelMatrix();
-        rs.model = modelMatrix;
+        rs.model.copyFrom( modelMatrix );
         {
             // Render the quad
             mShader.activate();

@@ -186,7 +186,7 @@ public class SpriteInstance
 		// The model matrix is saved and restored around the draw so other rendering keeps its own
 		// transform.
 		rs.pushModelMatrix();
-		rs.model = mModelMatrix;
+		rs.model.copyFrom(mModelMatrix);
 
 		// Draws the region of the current frame; the frame must lie within the region array.
 		sprite.performRender(getRegionIndex(), alpha, color, fogColor, mLightPos);

@@ -1,7 +1,9 @@
 package com.belnonia.bauzoid.graphics.model;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyBoolean;
 import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
@@ -12,6 +14,10 @@ import com.belnonia.bauzoid.GdxTestSupport;
 import com.belnonia.bauzoid.file.File;
 import com.belnonia.bauzoid.file.FileWriter;
 import com.belnonia.bauzoid.game.Game;
+import com.belnonia.bauzoid.graphics.renderstates.RenderStates;
+import com.belnonia.bauzoid.graphics.sprite.Sprite;
+import com.belnonia.bauzoid.graphics.sprite.SpriteInstance;
+import com.belnonia.bauzoid.math.Matrix4;
 import com.belnonia.bauzoid.math.Vector3;
 import com.belnonia.bauzoid.math.Vector4;
 
@@ -132,5 +138,29 @@ class ModelUtilTest {
 		model.render();
 		assertEquals(List.of("color 0.5", "draw 3"), calls);
 		model.dispose();
+	}
+
+	@Test
+	void drawsWithItsOwnTransformAfterASprite() throws IOException {
+		Game game = GdxTestSupport.createGame();
+		List<float[]> matrices = new ArrayList<float[]>();
+		doAnswer(i -> { matrices.add(((float[])i.getArgument(3)).clone()); return null; })
+			.when(GdxTestSupport.gl).glUniformMatrix4fv(anyInt(), anyInt(), anyBoolean(), any(float[].class), anyInt());
+		Model model = ModelUtil.loadModel(game.getGraphics(), new File(new ByteArrayInputStream(writeModel())));
+		model.upload();
+
+		// One sprite instance drawn in two frames, as text and effects are, before the model
+		Sprite sprite = new Sprite(game.getGraphics(), "data/textures/effects/star.png");
+		sprite.init();
+		SpriteInstance star = sprite.createSpriteInstance(0);
+		star.render(246, 108, 36, 48);
+		star.render(246, 108, 36, 48);
+		matrices.clear();
+		model.render();
+
+		RenderStates rs = game.getGraphics().renderStates;
+		assertArrayEquals(Matrix4.multiply(rs.view, rs.projection).values, matrices.get(0));
+		model.dispose();
+		sprite.dispose();
 	}
 }

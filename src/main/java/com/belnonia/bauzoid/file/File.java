@@ -99,9 +99,8 @@ public class File {
     public final String readString(int n) throws IOException {
         // A negative n throws NegativeArraySizeException.
         byte[] b = new byte[n];
-        // read may fill fewer than n bytes at end of stream; the remainder stays zero and still
-        // becomes part of the string.
-        mIS.read(b);
+        // readFully keeps reading until all n bytes are in, and throws at end of stream.
+        mIS.readFully(b);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bos.write(b);
         bos.close();

@@ -319,8 +319,8 @@ public class GameStateManager extends GameObject {
 				if( mCurrentState != null && mCurrentState.haveLoadingScreen()  && mLoadingScreen != null ) {
 					mLoadingScreen.render();
 				} else {
-					// Only sets the colour; nothing is drawn in this branch.
 					mScreenFader.setFadeColor(r, g, b, 1.0f);
+					mScreenFader.render();
 				}
 			} break;
 		}

@@ -10,6 +10,7 @@ import com.belnonia.bauzoid.parser.ScanException;
 import com.belnonia.bauzoid.parser.Tokenizer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 public class FontUtil {
@@ -76,8 +77,8 @@ public class FontUtil {
 		float multiplier = 1.0f;
 		float ascent = 10.0f;
 		
-		try {
-			File reader = new File(file.read());
+		try (InputStream stream = file.read()) {
+			File reader = new File(stream);
 			
 			// Check version
 			int version = reader.readInt();
@@ -148,10 +149,10 @@ public class FontUtil {
 			
 			reader.close();
 		} catch(IOException e) {
-			// Lists read before the failure are still passed to buildFont, so if the texture name
-			// was already read, a font is built from partial data.
+			// No font is built from partial data.
 			Gdx.app.log(LOG_TAG, "Could not read font!");
 			// TODO: Pass the exception on..
+			return null;
 		}
 		
 		return buildFont(graphics, charList, widthList, rectList, offsetList, textureFileFull, multiplier, ascent, kerningPairs);
@@ -162,8 +163,8 @@ public class FontUtil {
 		Vector<Character> charList = null;
 		Vector<Float> widthList = null;
 		Vector<CharacterRect> rectList = null;
-		Vector<CharacterOffset> offsetList = null;
-		Vector<KerningPair> kerningPairs = null;
+		Vector<CharacterOffset> offsetList = new Vector<CharacterOffset>();
+		Vector<KerningPair> kerningPairs = new Vector<KerningPair>();
 		Vector<Integer> kerningValues = null;
 		String textureFileFull = null;
 		float ascent = 10.0f;

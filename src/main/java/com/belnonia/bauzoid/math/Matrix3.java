@@ -399,15 +399,15 @@ public class Matrix3 {
     // This is the axis-angle rotation form, which assumes axis has unit length; a non-unit axis
     // also scales and skews the result, because the axis is not normalized here.
     matrix.values[M11] = radcos + axis.x*axis.x*(1.0f-radcos);
-    matrix.values[M21] = axis.z*radsin + axis.y*axis.x*(1.0f-radcos);
-    matrix.values[M31] = -axis.y*radsin + axis.z*axis.x*(1.0f-radcos);
+    matrix.values[M21] = -axis.z*radsin + axis.y*axis.x*(1.0f-radcos);
+    matrix.values[M31] = axis.y*radsin + axis.z*axis.x*(1.0f-radcos);
 
-    matrix.values[M12] = -axis.z*radsin + axis.x*axis.y*(1.0f-radcos);
+    matrix.values[M12] = axis.z*radsin + axis.x*axis.y*(1.0f-radcos);
     matrix.values[M22] = radcos + axis.y*axis.y*(1.0f-radcos);
-    matrix.values[M32] = axis.x*radsin + axis.z*axis.y*(1.0f-radcos);
+    matrix.values[M32] = -axis.x*radsin + axis.z*axis.y*(1.0f-radcos);
 
-    matrix.values[M13] = axis.y*radsin + axis.x*axis.z*(1.0f-radcos);
-    matrix.values[M23] = -axis.x*radsin + axis.y*axis.z*(1.0f-radcos);
+    matrix.values[M13] = -axis.y*radsin + axis.x*axis.z*(1.0f-radcos);
+    matrix.values[M23] = axis.x*radsin + axis.y*axis.z*(1.0f-radcos);
     matrix.values[M33] = radcos + axis.z*axis.z*(1.0f-radcos);
 
 

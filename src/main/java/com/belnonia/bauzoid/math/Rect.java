@@ -70,12 +70,11 @@ public class Rect {
 	 * @return True if the provided rectangle overlaps this one, false if otherwise
 	 */
 	public boolean isOverlapping(Rect other) {
-		// This only checks whether the other rectangle's edges fall within this one's range, so an
-		// other that fully encloses this rectangle on an axis fails the test on that axis.
-		if( (other.left < left || other.left > right) && (other.right < left || other.right > right) ) {
+		// Separate only when the other lies wholly to one side on an axis; touching edges overlap.
+		if( other.right < left || other.left > right ) {
 			return false;
 		}
-		if( (other.top < top || other.top > bottom) && (other.bottom < top || other.bottom > bottom) ) {
+		if( other.bottom < top || other.top > bottom ) {
 			return false;
 		}
 		return true;

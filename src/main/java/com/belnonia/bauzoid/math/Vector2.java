@@ -146,12 +146,11 @@ public class Vector2 {
 	 * @return The angle of this vector in degrees
 	 */
 	public float getAngle() {
-		// Arguments are (x, y), not (y, x), so the angle is measured from +y toward +x: (0,1)
-		// gives 0 and (1,0) gives 90. This does not match fromRotation, which uses cos for x.
-		float angle = (float)Math.atan2(x, y);
+		// Measured from +x toward +y, as fromRotation builds it: (1,0) gives 0 and (0,1) gives 90.
+		float angle = (float)Math.atan2(y, x);
 		angle = MathUtil.radToDeg(angle);
 		
-		// atan2 yields -180..180, so the result is wrapped into the 0..360 range: (-1,0) gives
+		// atan2 yields -180..180, so the result is wrapped into the 0..360 range: (0,-1) gives
 		// -90, which becomes 270.
 		return MathUtil.stayInDegrees0to360(angle);
 	}

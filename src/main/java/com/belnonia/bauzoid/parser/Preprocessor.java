@@ -27,8 +27,9 @@ public class Preprocessor
 	public static String stripComments(String str, 
 			String lineCommentBegin, String blockCommentBegin, String blockCommentEnd)
 	{
-		// Characters are copied one at a time, so the index always sits on the first character
-		// after a skipped comment before the copy below.
+		// Characters are copied one at a time. After a line comment the index sits on its newline
+		// before the copy below; after a block comment the loop looks at the next character anew,
+		// since it may begin another comment.
 		String result = "";
 
 		for (int i = 0; i < str.length(); i++)
@@ -54,12 +55,13 @@ public class Preprocessor
 				{
 					if (isNextString(str, i, blockCommentEnd))
 					{
-						// Moves past the end marker; an unterminated block comment runs to the end
-						// of the string and drops everything after its start.
-						i += blockCommentEnd.length();
+						// Moves onto the last character of the end marker; an unterminated block
+						// comment runs to the end of the string and drops everything after its start.
+						i += blockCommentEnd.length() - 1;
 						break;
 					}
 				}
+				continue;
 			}
 
 			// A comment reaching the end of the string leaves i at or past the length, so nothing

@@ -153,8 +153,8 @@ public class Tokenizer
 		}
 
 		String result = mString.substring(mPosition, mString.length());
-		// Sets the position to the last character, not past it, so isEndOfString stays false here.
-		mPosition = mString.length() - 1;
+		// Moves past the last character, so isEndOfString is true afterwards.
+		mPosition = mString.length();
 
 		return Preprocessor.trim(result, mWhitespaces);
 	}

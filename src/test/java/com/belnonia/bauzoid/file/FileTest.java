@@ -8,6 +8,7 @@ import com.belnonia.bauzoid.math.Vector3;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -33,6 +34,25 @@ class FileTest {
 		assertTrue(f.readBool());
 		assertEquals(3f, f.readVector3().z);
 		assertEquals(6f, f.readMatrix4().values[Matrix4.M24]);
+	}
+
+	@Test
+	void stringFromAStreamThatDeliversInPiecesIsReadWhole() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		FileWriter w = new FileWriter(out);
+		w.writeString("level");
+		w.writeInt(7);
+		w.close();
+
+		// Two bytes per read at most, as network and compressed streams may hand them out
+		File f = new File(new FilterInputStream(new ByteArrayInputStream(out.toByteArray())) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 2));
+			}
+		});
+		assertEquals("level", f.readString());
+		assertEquals(7, f.readInt());
 	}
 
 	@Test

@@ -28,5 +28,8 @@ class FontTest {
 		// The unknown character is skipped
 		font.drawText("A?B", 0, 0, new Vector4(1, 1, 1, 1), 1);
 		assertEquals(2, draws[0]);
+
+		// Offsets and kerning are optional in a text font
+		assertEquals(22, game.getFonts().loadFont("data/bauzoid/fonts/plain.font").getTextWidth("AB", 1), 0.001f);
 	}
 }

@@ -1,5 +1,6 @@
 package com.belnonia.bauzoid.math;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -38,6 +39,18 @@ class MathTest {
 		assertEquals(30, p[1], 1e-4);
 		assertEquals(p[0], w.x, 1e-4);
 		assertEquals(p[1], w.y, 1e-4);
+	}
+
+	@Test
+	void axisRotationAngleAndOverlapAgreeWithTheirSimpleForms() {
+		assertArrayEquals(Matrix3.createRotationX(30).values, Matrix3.createRotation(new Vector3(1, 0, 0), 30).values, 1e-6f);
+		assertEquals(30, Vector2.fromRotation(30).getAngle(), 1e-3);
+
+		// A rectangle inside a larger one overlaps it, seen from either
+		Rect inner = new Rect(10, 10, 20, 20), outer = new Rect(0, 0, 100, 100);
+		assertTrue(inner.isOverlapping(outer));
+		assertTrue(outer.isOverlapping(inner));
+		assertFalse(inner.isOverlapping(new Rect(30, 0, 40, 100)));
 	}
 
 	@Test

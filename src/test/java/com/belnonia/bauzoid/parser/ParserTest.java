@@ -25,6 +25,12 @@ class ParserTest {
 		assertEquals(-2f, v.z);
 		assertTrue(t.checkNoMoreTokens());
 		assertEquals("a\nb", Preprocessor.escapeString("a\\nb"));
+
+		Tokenizer rest = new Tokenizer("switchState InGame data/levels/level1.txt");
+		rest.readIdentifier();
+		rest.readIdentifier();
+		assertEquals("data/levels/level1.txt", rest.readUntilEndOfString());
+		assertTrue(rest.checkNoMoreTokens());
 	}
 
 	@Test

@@ -37,9 +37,11 @@ public class ModelUtil {
 	public static Model createModelFromFile(Graphics graphics,
 			FileHandle fileHandle) throws IOException {
 		File modelFile = new File(fileHandle.read());
-		Model model = loadModel(graphics, modelFile);
-		modelFile.close();
-		return model;
+		try {
+			return loadModel(graphics, modelFile);
+		} finally {
+			modelFile.close();
+		}
 	}
 
 	public static Model loadModel(Graphics graphics, File modelFile)

@@ -136,8 +136,8 @@ public class VertexStream extends GraphicsObject {
 		// The vertex count comes from the byte length, so 48 bytes at 12 bytes per vertex give 4
 		// vertices.
 		int newVertexCount = data.length / bytesPerElement;
-		// Native memory is reallocated only when the vertex count changes or no buffer exists.
-		if(mVertexCount != newVertexCount || mByteBuffer == null) {
+		// Native memory is reallocated only when the data size changes or no buffer exists.
+		if(mByteBuffer == null || mByteBuffer.capacity() != data.length) {
 			allocateBuffer(data.length);
 		}
 		
@@ -165,11 +165,11 @@ public class VertexStream extends GraphicsObject {
 		
 		// For example, 12 floats at 3 coordinates give 4 vertices and need 48 bytes.
 		int newVertexCount = data.length / coordsPerElement;
-		if(mVertexCount != newVertexCount || mByteBuffer == null) {
+		if(mByteBuffer == null || mByteBuffer.capacity() != 4 * data.length) {
 			allocateBuffer(4 * data.length);
 		}
 		
-		mVertexCount = data.length / coordsPerElement;
+		mVertexCount = newVertexCount;
 		mCoordsPerElement = coordsPerElement;
 		mBytesPerElement = bytesPerElement;
 		

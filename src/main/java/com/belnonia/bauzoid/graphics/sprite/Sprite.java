@@ -155,6 +155,12 @@ public class Sprite extends GraphicsObject
 			mRegions = null;
 		}
 
+		if (mMesh != null)
+		{
+			mMesh.dispose();
+			mMesh = null;
+		}
+
 		if (mTexture != null)
 		{
 			// Async textures belong to the asset manager and are unloaded by name; disposing them

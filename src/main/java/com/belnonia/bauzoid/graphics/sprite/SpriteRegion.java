@@ -34,12 +34,11 @@ public class SpriteRegion
 	}
 
 	/**
-	 * Width and height are both computed by subtracting relativeTop, and the arguments are passed
-	 * on in the order given.
+	 * Builds a relative region from its four edges.
 	 */
 	public SpriteRegion(Sprite parentSprite, int index, float relativeTop, float relativeLeft, float relativeRight, float relativeBottom)
 	{
-		this(parentSprite, index, relativeTop, relativeLeft, relativeRight - relativeTop, relativeBottom - relativeTop, false);
+		this(parentSprite, index, relativeLeft, relativeTop, relativeRight - relativeLeft, relativeBottom - relativeTop, false);
 	}
 
 	public SpriteRegion(Sprite parentSprite, int index, float x, float y, float w, float h, boolean absolute)

@@ -1,6 +1,5 @@
 package com.belnonia.bauzoid.graphics.sprite;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
@@ -29,7 +28,7 @@ public class SpriteRegionAsyncLoader extends AsynchronousAssetLoader<SpriteRegio
 	{
 		// Reads the file in the background step and keeps it in a field until loadSync returns it,
 		// so one loader instance serves one load at a time.
-		mSpriteInfo = SpriteUtil.readSpriteRegionInfo(Gdx.files.internal(fileName));
+		mSpriteInfo = SpriteUtil.readSpriteRegionInfo(file);
 	}
 
 	@Override

@@ -34,8 +34,8 @@ public abstract class BaseShapeElement {
 	private CollisionUtil.PenetrationResult penetrationResult = new CollisionUtil.PenetrationResult();
 
 	// frame range
-	private int mStartFrame = -1;
-	private int mEndFrame = -1;
+	protected int mStartFrame = -1;
+	protected int mEndFrame = -1;
 
 	// CONSTRUCTOR
 

@@ -59,9 +59,10 @@ public class CollisionUtil {
 		}
 
 		public double flipPenetrationVector(ProjectionResult other) {
-			// -1 when this projection starts at or before the other, so the penetration vector
-			// pushes the first polygon toward lower values along the axis.
-			if (minimum <= other.minimum)
+			// -1 when this projection's centre lies at or before the other's, so the penetration
+			// vector pushes the first polygon toward lower values along the axis; with one
+			// projection inside the other this is also the nearer way out.
+			if (minimum + maximum <= other.minimum + other.maximum)
 				return -1;
 			else
 				return +1;

@@ -51,9 +51,7 @@ public class EllipseElement extends BaseShapeElement {
 	 * the owner object can be used to connect 
 	 */
 	public BaseShapeElement copy(Shape newOwner) {
-		// The copy uses the two-frame constructor, so the start and end frame range becomes -1, -1
-		// (always active).
-		return new EllipseElement(newOwner, x, y, radiusX, radiusY);
+		return new EllipseElement(newOwner, x, y, radiusX, radiusY, mStartFrame, mEndFrame);
 	}	
 	
 	/**

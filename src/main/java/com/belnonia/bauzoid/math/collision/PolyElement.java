@@ -44,12 +44,9 @@ public class PolyElement extends BaseShapeElement {
         this(owner, points, -1, -1);
     }
 
-    /**
-     * The copy keeps the points but not the frame range; it always gets -1, -1.
-     */
     @Override
     public BaseShapeElement copy(Shape newOwner) {
-        return new PolyElement(newOwner, mPolyPoints);
+        return new PolyElement(newOwner, mPolyPoints, mStartFrame, mEndFrame);
     }
     
     @Override
@@ -68,6 +65,7 @@ public class PolyElement extends BaseShapeElement {
         // world space.
         Line2[] lines = getUntransformedLineSegments();
         boolean negativeSide = false;
+        boolean sideKnown = false;
         // use whether the point is on the negative or positive side of the first line that we are testing
         // as the template -- for all other lines the point must be on that same side
         float px = x;
@@ -77,14 +75,15 @@ public class PolyElement extends BaseShapeElement {
             // 2D cross product of the edge vector with the vector from the edge start to the
             // point; its sign gives the side.
             float side = (l.b.x - l.a.x)*(py - l.a.y) - (l.b.y - l.a.y)*(px - l.a.x);
-            // The first edge fixes the side the other edges are compared against; this only works
-            // for convex polygons.
-            if (i == 0) {
+            // The first edge the point is not on fixes the side the other edges are compared
+            // against; this only works for convex polygons.
+            if (!sideKnown) {
                 if (side < 0) {
                     negativeSide = true;
                 } else {
                     negativeSide = false;
                 }
+                sideKnown = side != 0;
             } else {
                 // A side of exactly 0 (point on an edge line) never rejects, so boundary points
                 // count as inside.

@@ -34,7 +34,7 @@ public class RectElement extends BaseShapeElement {
     
     @Override
     public BaseShapeElement copy(Shape newOwner) {
-        return new RectElement(newOwner, x, y, w, h);
+        return new RectElement(newOwner, x, y, w, h, mStartFrame, mEndFrame);
     }
     
     @Override

@@ -62,7 +62,8 @@ public class Shape extends GameObject {
             }
     
             // copy shape data into shape
-            for (int i = 0; i < shapeData.getShapeElementCount(); i++) {
+            // A file that failed to parse gives no shape data and leaves the shape empty.
+            for (int i = 0; shapeData != null && i < shapeData.getShapeElementCount(); i++) {
                 // The elements are copied so that this shape owns them.
                 mShapes.add(shapeData.getShapeElement(i).copy(this));
             }
@@ -101,9 +102,10 @@ public class Shape extends GameObject {
         int p = leftMostIndex, q;
      
         // Gift-wrapping (Jarvis march): from each hull point, keep the most counterclockwise
-        // candidate until the start point is reached again. With an empty point cloud the modulo
-        // fails.
+        // candidate until the start point is reached again. An empty point cloud leaves the hull
+        // and the bounding box empty.
         do {
+            if (pointCloud.isEmpty()) break;
             // Search for a point 'q' such that orientation(p, i, q) is counterclockwise 
             // for all points 'i' the next point of convex hull is the most counterclockwise point q
             q = (p+1)%pointCloud.size();

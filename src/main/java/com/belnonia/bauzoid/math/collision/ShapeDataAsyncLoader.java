@@ -38,7 +38,7 @@ public class ShapeDataAsyncLoader extends AsynchronousAssetLoader<ShapeData, Sha
     @Override
     public void loadAsync(AssetManager manager, String fileName, FileHandle file, ShapeDataParameter parameter) {
         // Parses on the loader thread; loadSync then only hands over the result.
-        mShapeData = ShapeUtil.createShapeFromFile(parameter.getOwner(), fileName);
+        mShapeData = ShapeUtil.createShapeFromFile(parameter.getOwner(), file);
     }
 
     @Override

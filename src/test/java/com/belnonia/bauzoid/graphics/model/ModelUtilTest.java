@@ -141,6 +141,24 @@ class ModelUtilTest {
 	}
 
 	@Test
+	void streamGrowsWhenItsElementsWiden() {
+		Game game = GdxTestSupport.createGame();
+		List<Integer> uploads = new ArrayList<Integer>();
+		doAnswer(i -> { uploads.add(i.getArgument(1)); return null; }).when(GdxTestSupport.gl).glBufferData(anyInt(), anyInt(), any(Buffer.class), anyInt());
+		VertexStream stream = new VertexStream(game.getGraphics(), VertexStream.StreamType.INTERLEAVED, "s", new VertexAttribute[0], false);
+
+		// The same vertex count with more coordinates or bytes per vertex
+		stream.setData(new byte[24], 3, 12);
+		stream.setData(new byte[32], 4, 16);
+		stream.upload();
+		stream.setData(new float[3], 3, 12);
+		stream.setData(new float[4], 4, 16);
+		stream.upload();
+		assertEquals(List.of(32, 16), uploads);
+		stream.dispose();
+	}
+
+	@Test
 	void drawsWithItsOwnTransformAfterASprite() throws IOException {
 		Game game = GdxTestSupport.createGame();
 		List<float[]> matrices = new ArrayList<float[]>();

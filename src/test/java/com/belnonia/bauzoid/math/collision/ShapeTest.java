@@ -41,6 +41,9 @@ class ShapeTest {
 		game.getAssetManager().finishLoading();
 		b.init();
 		assertEquals(2, b.getShapeElementCount());
+		// The ellipse keeps the frame range its file gives it
+		assertTrue(b.getShapeElement(0).isInFrameRange(4));
+		assertFalse(b.getShapeElement(1).isInFrameRange(4));
 
 		place(a, 0, 0);
 		place(b, 50, 0);
@@ -54,6 +57,18 @@ class ShapeTest {
 
 		place(b, 100, 0);
 		assertFalse(a.getShapeElement(0).collide(b, null, pen, contact));
+
+		// A small box inside near the left edge pushes the large one out the near way, to the right
+		Shape small = new Shape(game, "data/test/box.shape");
+		small.init();
+		small.transform.x = -20;
+		small.transform.w = 16;
+		small.transform.h = 16;
+		small.transform.centerPivot();
+		place(a, 0, 0);
+		assertTrue(a.getShapeElement(0).collide(small, null, pen, contact));
+		assertEquals(20, pen.x, 1e-3);
+		assertEquals(0, pen.y, 1e-3);
 	}
 
 	@Test
@@ -90,5 +105,9 @@ class ShapeTest {
 	@Test
 	void unknownKeywordFailsTheFile() {
 		assertNull(ShapeUtil.createShapeFromFile(new Shape(game, null), Gdx.files.internal("data/test/box.txt")));
+		// A shape given such a file stays empty
+		Shape broken = new Shape(game, "data/test/box.txt");
+		broken.init();
+		assertEquals(0, broken.getShapeElementCount());
 	}
 }

@@ -92,11 +92,11 @@ public class BlobEnemy extends SpriteShapeEnemy {
                 mWarpInTimer -= deltaTime;
             } else {
                 if (mSpriteInstance != null) {
-                    // The scroll velocity is added without scaling by deltaTime, as a per-frame
-                    // offset.
+                    // The scroll velocity is subtracted without scaling by deltaTime, as a per-frame
+                    // offset, so the blob keeps to the world as the shots do.
                     mVelocity.set(
-                            mMoveDirection.x * deltaTime + getGameLogic().getLevel().getCurrentScrollVelocity().x,
-                            mMoveDirection.y * deltaTime + getGameLogic().getLevel().getCurrentScrollVelocity().y);
+                            mMoveDirection.x * deltaTime - getGameLogic().getLevel().getCurrentScrollVelocity().x,
+                            mMoveDirection.y * deltaTime - getGameLogic().getLevel().getCurrentScrollVelocity().y);
 
                     // The shape must follow the sprite before the SAT test. The penetration vector
                     // is added so the blob is pushed out instead of moving into the collider.

@@ -1,6 +1,5 @@
 package com.belnonia.burutaru.game.entities.level;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
@@ -48,9 +47,7 @@ public class LevelDataAsyncLoader extends AsynchronousAssetLoader<LevelData, Lev
 	 */
 	@Override
 	public void loadAsync(AssetManager manager, String fileName, FileHandle file, LevelParameter parameter) {
-		// The file is resolved as an internal file by name, so the resolver-provided handle is not
-		// used.
-		mLevel = LevelUtil.readLevelData(parameter.getLevel(), Gdx.files.internal(fileName));
+		mLevel = LevelUtil.readLevelData(parameter.getLevel(), file);
 		mLevel.initAsync();
 	}
 

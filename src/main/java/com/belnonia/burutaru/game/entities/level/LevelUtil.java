@@ -2,6 +2,7 @@ package com.belnonia.burutaru.game.entities.level;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.belnonia.bauzoid.file.File;
 import com.belnonia.bauzoid.parser.Preprocessor;
 import com.belnonia.bauzoid.parser.ScanException;
@@ -34,7 +35,7 @@ public class LevelUtil
 	{
 		file.extension();
 		// A ".level" extension, in any case, selects the binary reader. Every other file is read
-		// as a text script. The text path returns null when the script fails to scan.
+		// as a text script. Both paths return null when the file fails to read.
 		if(file.extension().equalsIgnoreCase("level"))
 		{
 			Gdx.app.log(LOG_TAG, "Reading Binary Level File...");
@@ -133,7 +134,13 @@ public class LevelUtil
 		} 		
 		catch (IOException e) 
 		{
-			
+			// As in the text path, a level that fails to read is abandoned, not returned in part.
+			Gdx.app.log(LOG_TAG, "Could not read binary level: " + e.getMessage());
+			levelData = null;
+		}
+		finally
+		{
+			StreamUtils.closeQuietly(file.getInputStream());
 		}
 		
 		
@@ -297,7 +304,8 @@ public class LevelUtil
 				Class.forName(BaseCondition.class.getPackage().getName() + "." + objectType).asSubclass(BaseCondition.class);
 		}
 		catch(ClassNotFoundException ex) {
-			return;
+			// Without the class its data cannot be stepped over, so the level fails to read.
+			throw new IOException("Condition Type not found: " + objectType);
 		}
 		
 	    // Instantiate it
@@ -309,7 +317,7 @@ public class LevelUtil
 		}
 		catch(Exception ex) {
 			Gdx.app.log("Bauzoid", ex.getLocalizedMessage() + " while instantiating " + objectType);
-			return;
+			throw new IOException(ex);
 		}
 
 		// Read Data

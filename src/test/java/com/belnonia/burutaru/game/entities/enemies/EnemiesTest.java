@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonia.bauzoid.game.StateMachine;
 import com.belnonia.burutaru.game.GameLogic;
+import com.belnonia.burutaru.game.GameLogicTestSupport;
 import com.belnonia.burutaru.game.entities.Ship;
 
 import java.lang.reflect.Field;
@@ -43,6 +44,20 @@ class EnemiesTest {
 
 		assertTrue(blob.damage(1));
 		assertFalse(blob.hasSpawned);
+	}
+
+	@Test
+	void blobKeepsToTheWorldWhileTheLevelScrolls() throws Exception {
+		GameLogic game = load("data/test/levels/blobscroll.txt");
+		EnemyInstance blob = enemy(game, BlobEnemy.class, "blob");
+		run(game, 1.0f);
+		float x = x(blob), level = game.getLevel().getCurrentPosition().x;
+		for(int i = 0; i < 30; i++)
+			game.update(GameLogicTestSupport.FRAME);
+
+		float scrolled = game.getLevel().getCurrentPosition().x - level;
+		assertTrue(scrolled > 30);
+		assertEquals(-BlobEnemy.MOVE_SPEED - scrolled, x(blob) - x, 3);
 	}
 
 	@Test

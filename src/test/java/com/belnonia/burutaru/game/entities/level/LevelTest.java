@@ -5,9 +5,11 @@ import static com.belnonia.burutaru.game.GameLogicTestSupport.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.belnonia.bauzoid.file.FileWriter;
 import com.belnonia.bauzoid.math.Vector2;
 import com.belnonia.burutaru.game.GameLogic;
@@ -61,7 +63,7 @@ class LevelTest {
 		assertTrue(mech.getShape().transform.x > 400, "the mech is pushed out of the rock");
 	}
 
-	private static void writeBinaryLevel(String path) throws IOException {
+	private static void writeBinaryLevel(String path, String conditionType) throws IOException {
 		FileWriter w = new FileWriter(new FileOutputStream(path));
 		w.writeString("Binary");
 		w.writeString("Two");
@@ -105,7 +107,7 @@ class LevelTest {
 		w.writeString("data/textures/level/asteroid.shape");
 
 		w.writeInt(1);
-		w.writeString("EnemyDestroyedCondition");
+		w.writeString(conditionType);
 		w.writeString("gone");
 		w.writeString("mine");
 		w.close();
@@ -115,7 +117,8 @@ class LevelTest {
 	void binaryLevelLoadsLikeItsTextForm() throws Exception {
 		String text = "data/test/levels/binary.txt";
 		String binary = "data/test/levels/binary.level";
-		writeBinaryLevel(new java.io.File(LevelTest.class.getResource("/" + text).toURI()).getParent() + "/binary.level");
+		String folder = new java.io.File(LevelTest.class.getResource("/" + text).toURI()).getParent();
+		writeBinaryLevel(folder + "/binary.level", "EnemyDestroyedCondition");
 
 		GameLogic[] games = { load(text), load(binary) };
 		for(GameLogic game : games)
@@ -140,5 +143,9 @@ class LevelTest {
 			run(game, 0.1f);
 			assertTrue(game.hasGameEnded());
 		}
+
+		// A condition type that is not there fails the whole file, as in the text form
+		writeBinaryLevel(folder + "/broken.level", "MissingCondition");
+		assertNull(LevelUtil.readLevelData(games[1].getLevel(), Gdx.files.internal("data/test/levels/broken.level")));
 	}
 }

@@ -95,7 +95,7 @@ public class CoreMechEnemy extends SpriteShapeEnemy {
             }
 
             if (mSpriteInstance != null) {
-                // Unlike the blob, no scroll velocity is added.
+                // Unlike the blob, no scroll velocity is subtracted.
                 mVelocity.set(mMovement.x * deltaTime,
                               mMovement.y * deltaTime);
 

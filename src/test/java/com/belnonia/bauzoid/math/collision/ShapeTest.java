@@ -51,6 +51,11 @@ class ShapeTest {
 		assertTrue(a.getShapeElement(0).collide(b, null, pen, contact));
 		assertTrue(pen.x < 0 && pen.x > -20, "pushed out to the left: " + pen.x);
 
+		// The placed ellipse's points start its edges, in the world
+		BaseShapeElement ellipse = b.getShapeElement(1);
+		assertEquals(ellipse.getLineSegments()[3].a.x, ellipse.getPoints()[3].x, 1e-3);
+		assertEquals(ellipse.getLineSegments()[3].a.y, ellipse.getPoints()[3].y, 1e-3);
+
 		// A move that takes the box away ends the contact
 		assertFalse(a.getShapeElement(0).collide(b, new Vector2(-100, 0), pen, contact));
 		assertEquals(0, pen.x);

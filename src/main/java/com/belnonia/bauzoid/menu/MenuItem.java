@@ -147,11 +147,8 @@ public abstract class MenuItem extends GameObject {
 		return mHorizontalAlignment;
 	}
 
-	/**
-	 * Despite its name, this sets the horizontal alignment.
-	 */
-	public void getHorizontalAlignment(HorizontalAlign horizonalAlignment) {
-		mHorizontalAlignment = horizonalAlignment;
+	public void setHorizontalAlignment(HorizontalAlign horizontalAlignment) {
+		mHorizontalAlignment = horizontalAlignment;
 	}
 
 	public VerticalAlign getVerticalAlignment() {

@@ -14,7 +14,7 @@ public class AABoundingBox {
 	// lower and higher boundaries of bounding box
 	public Vector2 min = new Vector2();
 	/**
-	 * min holds the left/top edge and max the right/bottom edge; isInside and intersetcs assume
+	 * min holds the left/top edge and max the right/bottom edge; isInside and intersects assume
 	 * min <= max on both axes.
 	 */
 	public Vector2 max = new Vector2();
@@ -92,7 +92,7 @@ public class AABoundingBox {
 	}
 
 	// returns whether or not a bounding box is intersecting with this one
-	public boolean intersetcs(AABoundingBox other) {
+	public boolean intersects(AABoundingBox other) {
 		// Separating-axis test per axis; boxes that only touch along an edge still count as
 		// intersecting because the comparisons are strict.
 		if (other.min.x > max.x)

@@ -127,7 +127,7 @@ public class CollisionWorld
 		for(int i = 0; i < mColliders.size(); i++)
 		{
 			ColliderInfo c = mColliders.get(i);
-			if(c.mShape == moving || !c.isActive(mask) || !mBox.intersetcs(c.mShape.getTransformedBoundingBox()))
+			if(c.mShape == moving || !c.isActive(mask) || !mBox.intersects(c.mShape.getTransformedBoundingBox()))
 				continue;
 
 			boolean hitThis = false;
@@ -163,7 +163,7 @@ public class CollisionWorld
 		for(int i = 0; i < mColliders.size(); i++)
 		{
 			ColliderInfo c = mColliders.get(i);
-			if(!c.isActive(mask) || !mBox.intersetcs(c.mShape.getTransformedBoundingBox()))
+			if(!c.isActive(mask) || !mBox.intersects(c.mShape.getTransformedBoundingBox()))
 				continue;
 
 			// The elements test the ray in sprite pixels

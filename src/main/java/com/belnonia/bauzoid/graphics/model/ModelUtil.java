@@ -19,11 +19,7 @@ import java.io.IOException;
 
 public class ModelUtil {
 	public static final String LOG_TAG = "Bauzoid:ModelUtil";
-	public static boolean verbose;
-
-	static {
-		verbose = false;
-	}
+	public static boolean verbose = false;
 
 	private ModelUtil() {
 	}
@@ -268,8 +264,7 @@ public class ModelUtil {
 		
 		// The type stored in the file is translated into the internal attribute type only after
 		// isValidType has accepted it.
-		VertexAttribute attrib = new VertexAttribute(VertexAttribute.toInternalType(suxType), coordsPerElement, byteOffset);
-		return attrib;
+		return new VertexAttribute(VertexAttribute.toInternalType(suxType), coordsPerElement, byteOffset);
 	}
 
 	public static IndexStream loadIndexStream(Graphics graphics,

@@ -310,14 +310,12 @@ public class Sprite extends GraphicsObject
 
 	public SpriteInstance createSpriteInstanceForAll()
 	{
-		final SpriteInstance instance = new SpriteInstance(mRegions);
-		return instance;
+		return new SpriteInstance(mRegions);
 	}
 
 	public SpriteInstance createSpriteInstanceForRange(int startIndex, int count)
 	{
-		final SpriteInstance instance = new SpriteInstance(mRegions, startIndex, count);
-		return instance;
+		return new SpriteInstance(mRegions, startIndex, count);
 	}
 
 	public static final Vector3 DEFAULT_LIGHT_DIR = new Vector3(1.0f, 1.0f, 0.0f);

@@ -68,13 +68,11 @@ public class PolyElement extends BaseShapeElement {
         boolean sideKnown = false;
         // use whether the point is on the negative or positive side of the first line that we are testing
         // as the template -- for all other lines the point must be on that same side
-        float px = x;
-        float py = y;
         for (int i = 0; i < lines.length; i++) {
             Line2 l = lines[i];
             // 2D cross product of the edge vector with the vector from the edge start to the
             // point; its sign gives the side.
-            float side = (l.b.x - l.a.x)*(py - l.a.y) - (l.b.y - l.a.y)*(px - l.a.x);
+            float side = (l.b.x - l.a.x)*(y - l.a.y) - (l.b.y - l.a.y)*(x - l.a.x);
             // The first edge the point is not on fixes the side the other edges are compared
             // against; this only works for convex polygons.
             if (!sideKnown) {

@@ -61,9 +61,9 @@ public class ShapeUtil {
 				// read tokens
 				String i = t.readIdentifier();
 				if (i.equalsIgnoreCase("frameSize")) {
-					frameW = (float) t.readNumber();
+					frameW = t.readNumber();
 					t.readToken(",");
-					frameH = (float) t.readNumber();
+					frameH = t.readNumber();
 					t.readToken(";");
 				}
 				else if (i.equalsIgnoreCase("frameRange")) {
@@ -112,10 +112,10 @@ public class ShapeUtil {
 		}
 		
 		float x, y, w, h;
-		x = (float) t.readNumber(); t.readToken(",");
-		y = (float) t.readNumber(); t.readToken(",");
-		w = (float) t.readNumber(); t.readToken(",");
-		h = (float) t.readNumber(); t.readToken(";");
+		x = t.readNumber(); t.readToken(",");
+		y = t.readNumber(); t.readToken(",");
+		w = t.readNumber(); t.readToken(",");
+		h = t.readNumber(); t.readToken(";");
 		
 		// Example: x=16, w=32 with frameW=64 give 0.25 and 0.5.
 		RectElement elem = new RectElement(shape, x/frameW, y/frameH, w/frameW, h/frameH, startFrame, endFrame);
@@ -133,10 +133,10 @@ public class ShapeUtil {
 		}
 		
 		float x, y, rx, ry;
-		x = (float) t.readNumber(); t.readToken(",");
-		y = (float) t.readNumber(); t.readToken(",");
-		rx = (float) t.readNumber(); t.readToken(",");
-		ry = (float) t.readNumber(); t.readToken(";");
+		x = t.readNumber(); t.readToken(",");
+		y = t.readNumber(); t.readToken(",");
+		rx = t.readNumber(); t.readToken(",");
+		ry = t.readNumber(); t.readToken(";");
 		
 		EllipseElement elem = new EllipseElement(shape, x/frameW, y/frameH, rx/frameW, ry/frameH, startFrame, endFrame);
 		if (verbose) {
@@ -160,8 +160,8 @@ public class ShapeUtil {
 			// Each vertex line starts with an identifier, which is read and discarded; only the
 			// two numbers after it are used.
 			t.readIdentifier();
-			vx = (float) t.readNumber(); t.readToken(",");
-			vy = (float) t.readNumber(); t.readToken(";");
+			vx = t.readNumber(); t.readToken(",");
+			vy = t.readNumber(); t.readToken(";");
 			
 			// Vertices are scaled like rect coordinates: (32,48) in a 64x64 frame becomes
 			// (0.5,0.75).

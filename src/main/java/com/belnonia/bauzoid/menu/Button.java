@@ -9,7 +9,7 @@ import com.belnonia.bauzoid.parser.ScanException;
 import com.belnonia.bauzoid.parser.Tokenizer;
 
 /**
- * Menu button tracking up to 10 fingers independently. It sends EVENT_TOUCH when a finger that
+ * Menu button tracking every finger independently. It sends EVENT_TOUCH when a finger that
  * went down inside the active area is released inside it.
  */
 public class Button extends MenuItem {
@@ -30,17 +30,16 @@ public class Button extends MenuItem {
 	private TextElement mText = null;
 	
 	/**
-	 * Both arrays are indexed by finger number 0..9, and every loop in this class assumes 10
-	 * entries.
+	 * Both arrays are indexed by finger number.
 	 */
-	private boolean[] mIsTouching = new boolean[10];		
-	private boolean[] mIsFingerInside = new boolean[10];
+	private boolean[] mIsTouching = new boolean[Input.MAX_FINGERS];		
+	private boolean[] mIsFingerInside = new boolean[Input.MAX_FINGERS];
 	
 	public Button(Game game, Menu parent, String id) {
 		super(game, parent, id);
 		// create default text element
 		mText = new TextElement(this);
-		for( int i=0; i<10; i++) mIsTouching[i] = false;
+		for( int i=0; i<Input.MAX_FINGERS; i++) mIsTouching[i] = false;
 	}
 		
 	@Override
@@ -69,7 +68,7 @@ public class Button extends MenuItem {
 		
 		// check button state
 		boolean prevButtonState = isButtonDown();
-		for( int i=0; i<10; i++) {
+		for( int i=0; i<Input.MAX_FINGERS; i++) {
 			// check finger position			
 			Input.Finger f = input.getFinger(i);
 			if (f != null) {
@@ -204,11 +203,11 @@ public class Button extends MenuItem {
 	}
 	
 	public final boolean isTouching() {
-		for( int i=0; i<10; i++) if (mIsTouching[i]) return true;
+		for( int i=0; i<Input.MAX_FINGERS; i++) if (mIsTouching[i]) return true;
 		return false;
 	}
 	public final boolean isFingerInside() {
-		for( int i=0; i<10; i++) if (mIsFingerInside[i]) return true;
+		for( int i=0; i<Input.MAX_FINGERS; i++) if (mIsFingerInside[i]) return true;
 		return false;
 	}	
 	/**
@@ -216,7 +215,7 @@ public class Button extends MenuItem {
 	 * released, and dragging back in presses it again.
 	 */
 	public final boolean isButtonDown() {
-		for( int i=0; i<10; i++) if (mIsFingerInside[i] && mIsTouching[i]) return true;
+		for( int i=0; i<Input.MAX_FINGERS; i++) if (mIsFingerInside[i] && mIsTouching[i]) return true;
 		return false;
 	}	
 }

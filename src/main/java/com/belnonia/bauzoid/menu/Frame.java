@@ -25,12 +25,11 @@ public class Frame extends ImageBase {
 		// The FrameElement exists only between init and exit. update and render rely on init
 		// having run.
 		mFrame = new FrameElement(getParent().getGame());
-		// An outer frame uses innerOffset from the file, else 8,18,8,12, the same values as
-		// FrameElement's defaults. Any other frame always gets 32 on every side, and the file's
-		// innerOffset is ignored.
+		// An outer frame uses innerOffset from the file, else FrameElement's default offsets. Any
+		// other frame always gets 32 on every side, and the file's innerOffset is ignored.
 		if (mIsOuterFrame) {		
 			if (mInnerOffset == null) {
-				mFrame.setInnerOffset(new Rect(8,18,8,12));
+				mFrame.setInnerOffset(new Rect(FrameElement.LEFT_OFFSET_, FrameElement.TOP_OFFSET_, FrameElement.RIGHT_OFFSET_, FrameElement.BOTTOM_OFFSET_));
 			}
 			else {
 				mFrame.setInnerOffset(mInnerOffset);

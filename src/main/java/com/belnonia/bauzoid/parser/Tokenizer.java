@@ -263,7 +263,7 @@ public class Tokenizer
 			if (isEndOfString())
 			{
 				throw new ScanException(
-                    new String ("Unexpected End of String!"),
+                    new String (UNEXPECTED_END_OF_STRING),
                     getSurroundings ());
 			}
 

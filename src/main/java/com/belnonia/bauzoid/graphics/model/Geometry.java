@@ -2,6 +2,7 @@ package com.belnonia.bauzoid.graphics.model;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
+import com.belnonia.bauzoid.app.Consts;
 import com.belnonia.bauzoid.graphics.Graphics;
 import com.belnonia.bauzoid.graphics.GraphicsObject;
 
@@ -96,7 +97,7 @@ public class Geometry extends GraphicsObject {
 
 		if(mIndexStream != null) {
 			mIndexStream.activate();
-			Gdx.gl20.glDrawElements(type, lastIndex - firstIndex, GL20.GL_UNSIGNED_SHORT, 2 * firstIndex);
+			Gdx.gl20.glDrawElements(type, lastIndex - firstIndex, GL20.GL_UNSIGNED_SHORT, Consts.SIZEOF_SHORT * firstIndex);
 			mIndexStream.deactivate();
 		} else {
 			Gdx.gl20.glDrawArrays(type, firstVertex, lastVertex - firstVertex);

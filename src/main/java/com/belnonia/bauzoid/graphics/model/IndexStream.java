@@ -3,6 +3,7 @@ package com.belnonia.bauzoid.graphics.model;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.BufferUtils;
+import com.belnonia.bauzoid.app.Consts;
 import com.belnonia.bauzoid.graphics.Graphics;
 import com.belnonia.bauzoid.graphics.GraphicsObject;
 
@@ -75,7 +76,7 @@ public class IndexStream extends GraphicsObject {
 	 */
 	public void setData(byte[] data) {
 		ByteBuffer bytes = ByteBuffer.wrap(data).order(ByteOrder.nativeOrder());
-		short[] indices = new short[data.length / 2];
+		short[] indices = new short[data.length / Consts.SIZEOF_SHORT];
 		bytes.asShortBuffer().get(indices);
 		setData(indices);
 	}
@@ -116,7 +117,7 @@ public class IndexStream extends GraphicsObject {
 
 	private void store() {
 		Gdx.gl20.glBindBuffer(GL20.GL_ELEMENT_ARRAY_BUFFER, mBufferID);
-		Gdx.gl20.glBufferData(GL20.GL_ELEMENT_ARRAY_BUFFER, mData.limit() * 2, mData, GL20.GL_STATIC_DRAW);
+		Gdx.gl20.glBufferData(GL20.GL_ELEMENT_ARRAY_BUFFER, mData.limit() * Consts.SIZEOF_SHORT, mData, GL20.GL_STATIC_DRAW);
 		Gdx.gl20.glBindBuffer(GL20.GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 

@@ -2,6 +2,7 @@ package com.belnonia.bauzoid.graphics.model;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
+import com.belnonia.bauzoid.app.Consts;
 import com.belnonia.bauzoid.graphics.Graphics;
 import com.belnonia.bauzoid.graphics.GraphicsObject;
 
@@ -170,7 +171,7 @@ public class SimpleGeometry extends GraphicsObject {
 			}, dynamic);
 		}
 		// The stride is coordinates times 4 bytes per float, so 3 * 4 = 12 bytes per position.
-		mPositionStream.setData(positions, SimpleGeometry.POSITION_COORD_PER_ELEMENT, SimpleGeometry.POSITION_COORD_PER_ELEMENT * 4);
+		mPositionStream.setData(positions, SimpleGeometry.POSITION_COORD_PER_ELEMENT, SimpleGeometry.POSITION_COORD_PER_ELEMENT * Consts.SIZEOF_FLOAT);
 		// On a freshly created stream this creates the GPU buffer. On a reused stream it
 		// overwrites the existing one.
 		mPositionStream.reupload();
@@ -200,7 +201,7 @@ public class SimpleGeometry extends GraphicsObject {
 			    new VertexAttribute(VertexAttribute.NORMAL, SimpleGeometry.NORMAL_COORD_PER_ELEMENT, 0)
 			}, dynamic);
 		}
-		mNormalStream.setData(normals, SimpleGeometry.NORMAL_COORD_PER_ELEMENT, SimpleGeometry.NORMAL_COORD_PER_ELEMENT * 4);
+		mNormalStream.setData(normals, SimpleGeometry.NORMAL_COORD_PER_ELEMENT, SimpleGeometry.NORMAL_COORD_PER_ELEMENT * Consts.SIZEOF_FLOAT);
 		mNormalStream.reupload();
 	}
 	
@@ -228,7 +229,7 @@ public class SimpleGeometry extends GraphicsObject {
 			    new VertexAttribute(VertexAttribute.COLOR, SimpleGeometry.COLOR_COORD_PER_ELEMENT, 0)
 			}, dynamic);
 		}
-		mColorStream.setData(colors, SimpleGeometry.COLOR_COORD_PER_ELEMENT, SimpleGeometry.COLOR_COORD_PER_ELEMENT * 4);
+		mColorStream.setData(colors, SimpleGeometry.COLOR_COORD_PER_ELEMENT, SimpleGeometry.COLOR_COORD_PER_ELEMENT * Consts.SIZEOF_FLOAT);
 		mColorStream.reupload();
 	}
 
@@ -256,7 +257,7 @@ public class SimpleGeometry extends GraphicsObject {
 			    new VertexAttribute(VertexAttribute.TEXCOORD0, SimpleGeometry.TEXCOORD_COORD_PER_ELEMENT, 0)
 			}, dynamic);
 		}
-		mTexCoordStream.setData(texCoords, SimpleGeometry.TEXCOORD_COORD_PER_ELEMENT, SimpleGeometry.TEXCOORD_COORD_PER_ELEMENT * 4);
+		mTexCoordStream.setData(texCoords, SimpleGeometry.TEXCOORD_COORD_PER_ELEMENT, SimpleGeometry.TEXCOORD_COORD_PER_ELEMENT * Consts.SIZEOF_FLOAT);
 		mTexCoordStream.reupload();
 	}
 
@@ -304,7 +305,7 @@ public class SimpleGeometry extends GraphicsObject {
 			// The last argument is a byte offset into the index buffer. Each unsigned short index
 			// is 2 bytes, so start = 3 becomes offset 6. Here start and count refer to indices,
 			// not vertices.
-			Gdx.gl20.glDrawElements(mPrimitiveTypeGL, count, GL20.GL_UNSIGNED_SHORT, 2*start);
+			Gdx.gl20.glDrawElements(mPrimitiveTypeGL, count, GL20.GL_UNSIGNED_SHORT, Consts.SIZEOF_SHORT*start);
 			mIndexStream.deactivate();
 		} else {
 			// Without an index stream, start and count refer to vertices.

@@ -3,6 +3,7 @@ package com.belnonia.bauzoid.graphics.model;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.BufferUtils;
+import com.belnonia.bauzoid.app.Consts;
 import com.belnonia.bauzoid.graphics.Graphics;
 import com.belnonia.bauzoid.graphics.GraphicsObject;
 
@@ -147,7 +148,7 @@ public class VertexStream extends GraphicsObject {
 
 	    BufferUtils.copy(data, 0, mData, data.length);
 		mData.position(0);
-		mData.limit(data.length / 4);
+		mData.limit(data.length / Consts.SIZEOF_FLOAT);
 		mByteBuffer.limit(data.length);
 	}
 
@@ -165,8 +166,8 @@ public class VertexStream extends GraphicsObject {
 		
 		// For example, 12 floats at 3 coordinates give 4 vertices and need 48 bytes.
 		int newVertexCount = data.length / coordsPerElement;
-		if(mByteBuffer == null || mByteBuffer.capacity() != 4 * data.length) {
-			allocateBuffer(4 * data.length);
+		if(mByteBuffer == null || mByteBuffer.capacity() != Consts.SIZEOF_FLOAT * data.length) {
+			allocateBuffer(Consts.SIZEOF_FLOAT * data.length);
 		}
 		
 		mVertexCount = newVertexCount;
@@ -242,7 +243,7 @@ public class VertexStream extends GraphicsObject {
 		// This writes the whole float allocation from offset 0 into the buffer created by upload.
 		// SimpleGeometry recreates a stream whenever the float count changes, so the two sizes
 		// match there.
-		Gdx.gl20.glBufferSubData(GL20.GL_ARRAY_BUFFER, 0, mData.capacity() * 4, mData);
+		Gdx.gl20.glBufferSubData(GL20.GL_ARRAY_BUFFER, 0, mData.capacity() * Consts.SIZEOF_FLOAT, mData);
 		Gdx.gl20.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
 	}
 

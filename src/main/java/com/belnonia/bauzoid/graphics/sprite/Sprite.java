@@ -212,9 +212,9 @@ public class Sprite extends GraphicsObject
 	{
 		// Each region takes 4 corners: 12 position floats, 8 texture floats, 16 color floats and 6
 		// indices; with 3 regions that is 36, 24, 48 and 18.
-		final float[] vertices = new float[NUM_ATTRIBUTES_PER_REGION * 3 * mRegions.length];
-		final float[] texCoords = new float[NUM_ATTRIBUTES_PER_REGION * 2 * mRegions.length];
-		final float[] colors = new float[4 * NUM_ATTRIBUTES_PER_REGION * mRegions.length];
+		final float[] vertices = new float[NUM_ATTRIBUTES_PER_REGION * SimpleGeometry.POSITION_COORD_PER_ELEMENT * mRegions.length];
+		final float[] texCoords = new float[NUM_ATTRIBUTES_PER_REGION * SimpleGeometry.TEXCOORD_COORD_PER_ELEMENT * mRegions.length];
+		final float[] colors = new float[SimpleGeometry.COLOR_COORD_PER_ELEMENT * NUM_ATTRIBUTES_PER_REGION * mRegions.length];
 		final short[] indices = new short[NUM_INDICES_PER_REGION * mRegions.length];
 
 		for (int i = 0; i < mRegions.length; ++i)
@@ -249,9 +249,9 @@ public class Sprite extends GraphicsObject
 				1, 1, 1, 1,
 			};
 
-			System.arraycopy(v, 0, vertices, NUM_ATTRIBUTES_PER_REGION * 3 * i, v.length);
-			System.arraycopy(t, 0, texCoords, NUM_ATTRIBUTES_PER_REGION * 2 * i, t.length);
-			System.arraycopy(c, 0, colors, NUM_ATTRIBUTES_PER_REGION * 4 * i, c.length);
+			System.arraycopy(v, 0, vertices, NUM_ATTRIBUTES_PER_REGION * SimpleGeometry.POSITION_COORD_PER_ELEMENT * i, v.length);
+			System.arraycopy(t, 0, texCoords, NUM_ATTRIBUTES_PER_REGION * SimpleGeometry.TEXCOORD_COORD_PER_ELEMENT * i, t.length);
+			System.arraycopy(c, 0, colors, NUM_ATTRIBUTES_PER_REGION * SimpleGeometry.COLOR_COORD_PER_ELEMENT * i, c.length);
 
 			int n = i * NUM_INDICES_PER_REGION;
 

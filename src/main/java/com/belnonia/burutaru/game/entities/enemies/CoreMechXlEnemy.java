@@ -23,8 +23,8 @@ public class CoreMechXlEnemy extends SpriteShapeEnemy {
 	public static final float ENEMY_WIDTH = 160.0f;
 	public static final float ENEMY_HEIGHT = 160.0f;
 
-	public static final float MUZZlE_FLASH_WIDTH = 70.0f;
-	public static final float MUZZlE_FLASH_HEIGHT = 60.0f;
+	public static final float MUZZLE_FLASH_WIDTH = 70.0f;
+	public static final float MUZZLE_FLASH_HEIGHT = 60.0f;
 	public static final float MUZZLE_FLASH_TIME = 0.15f;
 
 	public static final float SHOT_OFFSET_X = -80.0f;
@@ -92,8 +92,8 @@ public class CoreMechXlEnemy extends SpriteShapeEnemy {
 			mSpriteInstance.centerPivot();
 
 			mMuzzleFlashInstance = mMuzzleFlash.createSpriteInstanceForAll();
-			mMuzzleFlashInstance.transform.w = MUZZlE_FLASH_WIDTH;
-			mMuzzleFlashInstance.transform.h = MUZZlE_FLASH_HEIGHT;
+			mMuzzleFlashInstance.transform.w = MUZZLE_FLASH_WIDTH;
+			mMuzzleFlashInstance.transform.h = MUZZLE_FLASH_HEIGHT;
 			// The flash is mirrored because shots travel in the negative x direction.
 			mMuzzleFlashInstance.transform.mirrorX = true;
 			mMuzzleFlashInstance.transform.centerPivot();

@@ -979,8 +979,8 @@ public class GarbageCollectorBoss extends SpriteShapeEnemy {
 	public static final float LARGE_CANNON_SPEED = 800.0f;
 	public static final float MINE_SHOT_SPEED = 400.0f;
 	
-	public GarbageCollectorBoss(GameLogic game) {
-		super(game, "data/textures/enemies/garbage_collector.png", "data/textures/enemies/garbage_collector.shape");
+	public GarbageCollectorBoss(GameLogic gameLogic) {
+		super(gameLogic, "data/textures/enemies/garbage_collector.png", "data/textures/enemies/garbage_collector.shape");
 		
 		mDebrisSprites[0] = new Sprite(getGraphics(), "data/textures/enemies/deflector_debris.png");
 		mDebrisSprites[1] = new Sprite(getGraphics(), "data/textures/enemies/hull_debris.png");
@@ -996,7 +996,7 @@ public class GarbageCollectorBoss extends SpriteShapeEnemy {
 		mDebrisShapes[4] = new Shape(getGame(), "data/textures/enemies/weapon_debris01.shape");
 		mDebrisShapes[5] = new Shape(getGame(), "data/textures/enemies/weapon_debris03.shape");
 		
-		mMagnetForce = new MagnetForceEffect(game);
+		mMagnetForce = new MagnetForceEffect(gameLogic);
 	}
 	
 	@Override

@@ -254,8 +254,8 @@ public class LevelData
 		return mLevelName;
 	}
 	
-	public final void setstage(String name) {
-		mStageTitle = name;
+	public final void setStage(String stage) {
+		mStageTitle = stage;
 	}
 		
 	public final String getStage() {

@@ -35,7 +35,7 @@ public class LevelDataAsyncLoader extends AsynchronousAssetLoader<LevelData, Lev
 
 	}
 
-	private LevelData mLevel = null;
+	private LevelData mLevelData = null;
 
 	public LevelDataAsyncLoader(FileHandleResolver resolver) {
 		super(resolver);
@@ -47,13 +47,13 @@ public class LevelDataAsyncLoader extends AsynchronousAssetLoader<LevelData, Lev
 	 */
 	@Override
 	public void loadAsync(AssetManager manager, String fileName, FileHandle file, LevelParameter parameter) {
-		mLevel = LevelUtil.readLevelData(parameter.getLevel(), file);
-		mLevel.initAsync();
+		mLevelData = LevelUtil.readLevelData(parameter.getLevel(), file);
+		mLevelData.initAsync();
 	}
 
 	@Override
 	public LevelData loadSync(AssetManager manager, String fileName, FileHandle file, LevelParameter parameter) {
-		return mLevel;
+		return mLevelData;
 	}
 
 	@Override

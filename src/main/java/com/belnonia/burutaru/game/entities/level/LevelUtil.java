@@ -74,7 +74,7 @@ public class LevelUtil
 				// CheckPoint
 				if (id.equalsIgnoreCase("CheckPoint"))
 				{
-					parsecheckPoint(levelData, tokenizer);
+					parseCheckPoint(levelData, tokenizer);
 					continue;
 				}
 				// Try to parse a condition
@@ -148,7 +148,7 @@ public class LevelUtil
 		return levelData;
 	}
 	
-	private static boolean parsecheckPoint(LevelData levelData, Tokenizer tokenizer) throws ScanException 
+	private static boolean parseCheckPoint(LevelData levelData, Tokenizer tokenizer) throws ScanException 
 	{
 		// Syntax: CheckPoint 'name' { ... }. Each id inside the braces goes to the checkpoint
 		// until the closing brace.

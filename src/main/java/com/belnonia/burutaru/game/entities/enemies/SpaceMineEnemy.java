@@ -196,13 +196,13 @@ public class SpaceMineEnemy extends SpriteShapeEnemy
 		public boolean readParameter(Tokenizer t, String id) throws ScanException
 		{
 			if(id.equalsIgnoreCase("shootInterval"))
-				mShootInterval = (float)t.readNumber();
+				mShootInterval = t.readNumber();
 			else if(id.equalsIgnoreCase("initialAngle"))
-				mInitialAngle = (float)t.readNumber();
+				mInitialAngle = t.readNumber();
 			else if(id.equalsIgnoreCase("rotationSpeed"))
-				mRotationSpeed = (float)t.readNumber();
+				mRotationSpeed = t.readNumber();
 			else if(id.equalsIgnoreCase("moveSpeed"))
-				mMoveSpeed = (float)t.readNumber();
+				mMoveSpeed = t.readNumber();
 			else if(id.equalsIgnoreCase("moveDir"))
 				mMoveDir = ParseUtil.readVector2(t);
 			else

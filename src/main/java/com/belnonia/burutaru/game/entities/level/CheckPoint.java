@@ -73,11 +73,11 @@ public class CheckPoint extends LevelObject
 		mFreeScroll = file.readVector2();
 		mContinueConditionName = file.readString();
 		mScrollSpeed = file.readFloat();
-		int status = (int) file.readInt();
+		int status = file.readInt();
 		Status[] values = Status.values();
 		// The stored status is an ordinal into Status; out-of-range values are clamped to the
 		// first or last constant rather than throwing.
-		status = (int) MathUtil.clamp(status, 0, values.length - 1);
+		status = MathUtil.clamp(status, 0, values.length - 1);
 		mStarFieldStatus = values[status];
 		mStarFieldStatusSwitchTime = file.readFloat();
 	}
@@ -96,7 +96,7 @@ public class CheckPoint extends LevelObject
 		} else if(id.equalsIgnoreCase("starFieldStatus")) {			
 			int status = (int) t.readNumber();
 			Status[] values = Status.values();
-			status = (int) MathUtil.clamp(status, 0, values.length - 1);
+			status = MathUtil.clamp(status, 0, values.length - 1);
 			mStarFieldStatus = values[status];
 		} else if(id.equalsIgnoreCase("starFieldStatusSwitchTime")) {
 			mStarFieldStatusSwitchTime = t.readNumber();

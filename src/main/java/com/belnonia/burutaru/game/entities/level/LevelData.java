@@ -184,10 +184,10 @@ public class LevelData
 		mStageTitle = file.readString();
 		mStartPosition = file.readVector2();
 		mDoWarpIn = file.readBool32();
-		int status = (int) file.readInt();
+		int status = file.readInt();
 		Status[] values = Status.values();
 		// Out-of-range star field ordinals are clamped to the nearest valid Status.
-		status = (int) MathUtil.clamp(status, 0, values.length - 1);
+		status = MathUtil.clamp(status, 0, values.length - 1);
 		mStarFieldStatus = values[status];		
 		mLevelEndConditionName = file.readString();
 		mLevelMusic = file.readString();
@@ -207,7 +207,7 @@ public class LevelData
 		} else if(identifier.equalsIgnoreCase("starFieldStatus")) {
 			int status = (int) tokenizer.readNumber();
 			Status[] values = Status.values();
-			status = (int) MathUtil.clamp(status, 0, values.length - 1);
+			status = MathUtil.clamp(status, 0, values.length - 1);
 			mStarFieldStatus = values[status];	
 		} else if(identifier.equalsIgnoreCase("levelEndCondition")) {
 			mLevelEndConditionName = tokenizer.readString();

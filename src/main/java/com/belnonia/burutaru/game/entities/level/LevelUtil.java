@@ -33,7 +33,6 @@ public class LevelUtil
 	//-----------------------------------------------------------------------------------------------------------
 	public static LevelData readLevelData(Level level, FileHandle file) 
 	{
-		file.extension();
 		// A ".level" extension, in any case, selects the binary reader. Every other file is read
 		// as a text script. Both paths return null when the file fails to read.
 		if(file.extension().equalsIgnoreCase("level"))
@@ -382,8 +381,6 @@ public class LevelUtil
 	private static <T> void readLevelObjectBinary(LevelData levelData, File file, Class<T> classType) 
 			throws IOException 
 	{
-		GameLogic gameLogic = levelData.getLevel().getGameLogic();
-		
 		// Grab leveObject class definition
 		String objectType = file.readString();
 		String objectName = file.readString();

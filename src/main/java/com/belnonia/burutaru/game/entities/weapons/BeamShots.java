@@ -248,13 +248,7 @@ public class BeamShots extends Entity {
 	public BeamShots(GameLogic gameLogic) {
 		super(gameLogic);
 		
-		mBeamShotSprite = null;
-		mBeamShotShape = null;
-		mBeamShots = null;
 		mCollisionResult = new CollisionWorld.CollisionInfo();
-		mBeamSound = null;
-		mDamageSfx = null;
-		mEnvHitSfx = null;
 		
 		mBeamShotSprite = new Sprite(getGraphics(), "data/textures/beamshot.png", "data/textures/beamshot.txt");
 		mBeamShotShape = new Shape(getGame(), "data/textures/beamshot.shape");

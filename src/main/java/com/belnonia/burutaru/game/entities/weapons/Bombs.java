@@ -160,9 +160,6 @@ public class Bombs extends Entity {
 	public Bombs(GameLogic gameLogic) {
 		super(gameLogic);
 		
-		mBombSprite = null;
-		mBombShape = null;
-		mBombs = null;
 		mCollisionResult = new CollisionWorld.CollisionInfo();
 		
 		mBombSprite = new Sprite(getGraphics(), "data/textures/bomb.png");

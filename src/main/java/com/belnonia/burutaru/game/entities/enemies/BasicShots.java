@@ -61,7 +61,7 @@ public class BasicShots extends Entity {
             mSpriteInstance.transform.y += mMove.y - getGameLogic().getLevel().getCurrentScrollVelocity().y;
 
             // The point radius of 4 is half of SHOT_SIZE.
-            if (getGameLogic().getCollisionWorld().checkCollisionPoint(5,
+            if (getGameLogic().getCollisionWorld().checkCollisionPoint(CollisionWorld.LEVEL | CollisionWorld.SHIP,
                                                                        mSpriteInstance.transform.x,
                                                                        mSpriteInstance.transform.y,
                                                                        4.0f,

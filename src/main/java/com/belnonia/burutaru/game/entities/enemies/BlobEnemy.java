@@ -102,7 +102,7 @@ public class BlobEnemy extends SpriteShapeEnemy {
                     // is added so the blob is pushed out instead of moving into the collider.
                     mShapeInstance.transform.set(mSpriteInstance.transform);
                     if (getGameLogic().getCollisionWorld()
-                                      .checkCollisionSat(1,
+                                      .checkCollisionSat(CollisionWorld.LEVEL,
                                                          mShapeInstance,
                                                          mVelocity,
                                                          mCollisionResult)) {

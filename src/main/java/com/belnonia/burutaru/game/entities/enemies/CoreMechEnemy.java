@@ -103,7 +103,7 @@ public class CoreMechEnemy extends SpriteShapeEnemy {
                 // keeps the mech out of the collider.
                 mShapeInstance.transform.set(mSpriteInstance.transform);
                 if (getGameLogic().getCollisionWorld()
-                                  .checkCollisionSat(1,
+                                  .checkCollisionSat(CollisionWorld.LEVEL,
                                                      mShapeInstance,
                                                      mVelocity,
                                                      mCollisionResult)) {

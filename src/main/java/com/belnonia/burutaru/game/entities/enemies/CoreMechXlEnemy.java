@@ -369,9 +369,9 @@ public class CoreMechXlEnemy extends SpriteShapeEnemy {
 			// the current position with this frame's velocity.
 			mShapeInstance.transform.set(mSpriteInstance.transform);
 
-			// collide against the player layer
-			if (getGameLogic().getCollisionWorld().checkCollisionSat(1, mShapeInstance, mVelocity, mCollisionResult)) {
-				// Touching the player layer kills this enemy; the penetration vector is then added
+			// collide against the terrain
+			if (getGameLogic().getCollisionWorld().checkCollisionSat(CollisionWorld.LEVEL, mShapeInstance, mVelocity, mCollisionResult)) {
+				// Touching terrain kills this enemy; the penetration vector is then added
 				// so the final step is pushed out of overlap.
 				die();
 				mVelocity.x += mCollisionResult.penetrationVector.x;

@@ -188,7 +188,7 @@ public class GarbageCollectorBoss extends SpriteShapeEnemy {
 			mShapeInstance.transform.set(mSpriteInstance.transform);
 			// On any hit from this sweep the boss switches to DYING, and the penetration vector is
 			// added so the move stops at the contact point instead of overlapping.
-			if(getGameLogic().getCollisionWorld().checkCollisionSat(1, mShapeInstance, mVelocity, mCollisionResult)) {
+			if(getGameLogic().getCollisionWorld().checkCollisionSat(CollisionWorld.LEVEL, mShapeInstance, mVelocity, mCollisionResult)) {
 				die();
 				mVelocity.x += mCollisionResult.penetrationVector.x;
 				mVelocity.y += mCollisionResult.penetrationVector.y;
@@ -925,7 +925,7 @@ public class GarbageCollectorBoss extends SpriteShapeEnemy {
 					mVelocity.set(mCurrentVelocity.x * deltaTime, mCurrentVelocity.y * deltaTime);
 					
 					mShapeInstance.transform.set(mSpriteInstance.transform);
-					if(getGameLogic().getCollisionWorld().checkCollisionSat(1, mShapeInstance, mVelocity, mCollisionResult)) {
+					if(getGameLogic().getCollisionWorld().checkCollisionSat(CollisionWorld.LEVEL, mShapeInstance, mVelocity, mCollisionResult)) {
 						die();
 						mVelocity.x += mCollisionResult.penetrationVector.x;
 						mVelocity.y += mCollisionResult.penetrationVector.y;

@@ -69,9 +69,9 @@ public class LargeShots extends Entity
 			
 			mShape.transform.set(mSpriteInstance.transform);
 			
-			// Group 5 is passed to the SAT check; any hit, ship or not, ends the shot with an
-			// impact effect.
-			if(getGameLogic().getCollisionWorld().checkCollisionSat(5, mShape, mMove, mCollisionResult))
+			// Terrain and the ship are tested; any hit, ship or not, ends the shot with an impact
+			// effect.
+			if(getGameLogic().getCollisionWorld().checkCollisionSat(CollisionWorld.LEVEL | CollisionWorld.SHIP, mShape, mMove, mCollisionResult))
 			{
 				if(mCollisionResult.collidingShip != null)
 				{
@@ -93,10 +93,7 @@ public class LargeShots extends Entity
 		}
 	}
 	
-	/**
-	 * Sized with a literal 10; loops run to MAX_SHOTS, so the two must stay equal.
-	 */
-	private Instance[] mInstances = new Instance[10];
+	private Instance[] mInstances = new Instance[MAX_SHOTS];
 	
 	private Sprite mSprite = null;
 	private Shape mShape = null;

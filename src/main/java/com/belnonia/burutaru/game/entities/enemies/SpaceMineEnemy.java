@@ -111,9 +111,9 @@ public class SpaceMineEnemy extends SpriteShapeEnemy
 				// check collision
 				mShapeInstance.transform.set(mSpriteInstance.transform);
 				
-				// Group 1 is passed to the SAT check; any collision destroys the mine, and the
-				// position is still corrected by the penetration vector afterward.
-				if(getGameLogic().getCollisionWorld().checkCollisionSat(1, mShapeInstance, mVelocity, mCollisionResult))
+				// Only terrain is tested; any collision destroys the mine, and the position is still
+				// corrected by the penetration vector afterward.
+				if(getGameLogic().getCollisionWorld().checkCollisionSat(CollisionWorld.LEVEL, mShapeInstance, mVelocity, mCollisionResult))
 				{
 					die();
 					

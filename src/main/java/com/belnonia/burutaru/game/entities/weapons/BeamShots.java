@@ -182,7 +182,7 @@ public class BeamShots extends Entity {
 			mShapeInstance.transform.set(mSpriteInstance.transform);
 			// A level hit ends the shot. An enemy hit alone does not, so the beam can keep dealing
 			// damage on later frames while it overlaps the enemy.
-			if (getGameLogic().getCollisionWorld().checkCollisionSat(3, mShapeInstance, move, mCollisionResult)) {
+			if (getGameLogic().getCollisionWorld().checkCollisionSat(CollisionWorld.LEVEL | CollisionWorld.ENEMIES, mShapeInstance, move, mCollisionResult)) {
 				if (mCollisionResult.collidingLevelObject != null) {
 					getGameLogic().getWeaponsImpact().spawnImpact(mCollisionResult.contactPoint.x, mCollisionResult.contactPoint.y, WeaponsImpact.Type.BEAM_IMPACT);
 					this.setAlive(false);

@@ -84,7 +84,7 @@ public class Bombs extends Entity {
 				
 				mShapeInstance.transform.set(mSpriteInstance.transform);
 				if (getGameLogic().getCollisionWorld().checkCollisionSat(
-						3,
+						CollisionWorld.LEVEL | CollisionWorld.ENEMIES,
 						mShapeInstance,
 						mMove,
 						mCollisionResult)) {

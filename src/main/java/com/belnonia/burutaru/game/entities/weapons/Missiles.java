@@ -170,7 +170,7 @@ public class Missiles extends Entity {
 			// Check collision with terrain and enemies
 			if(getGameLogic().getCollisionWorld()
 									.checkCollisionSat(
-											3, 
+											CollisionWorld.LEVEL | CollisionWorld.ENEMIES, 
 											mShapeInstance, mMove, mCollisionResult)) 
 			{
 				if(mCollisionResult.collidingLevelObject != null) {

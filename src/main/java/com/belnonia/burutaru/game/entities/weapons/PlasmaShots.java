@@ -66,7 +66,7 @@ public class PlasmaShots extends Entity{
 			// Check collision with terrain and enemies
 			if(getGameLogic().getCollisionWorld()
 							 .checkCollisionRaycast(
-									3, 
+									CollisionWorld.LEVEL | CollisionWorld.ENEMIES, 
 									mRayPos, mRayDir, mCollisionResult)) {
 				if(mCollisionResult.collidingLevelObject != null) {
 					mCollisionResult.collidingLevelObject.projectileHit(getDamage());

@@ -217,7 +217,7 @@ public class CoreMechEnemy extends SpriteShapeEnemy {
     private CollisionWorld.CollisionInfo mCollisionResult = new CollisionWorld.CollisionInfo();
 
     public CoreMechEnemy(GameLogic gameLogic) {
-        super(gameLogic, "data/textures/enemies/" + "core_mech.png", "data/textures/enemies/" + "core_mech.shape");
+        super(gameLogic, "data/textures/enemies/core_mech.png", "data/textures/enemies/core_mech.shape");
     }
 
     @Override
